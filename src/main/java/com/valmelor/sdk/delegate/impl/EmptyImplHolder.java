@@ -1,0 +1,7 @@
+package com.valmelor.sdk.delegate.impl;
+
+/**
+ * Holds no members.
+ */
+class EmptyImplHolder {
+}

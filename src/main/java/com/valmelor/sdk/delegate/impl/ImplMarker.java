@@ -1,0 +1,7 @@
+package com.valmelor.sdk.delegate.impl;
+
+/**
+ * Declares no methods.
+ */
+interface ImplMarker {
+}

@@ -1,0 +1,22 @@
+package com.valmelor.sdk.delegate.impl;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.ActivityCompat;
+
+final class PermissionRequestListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+    final String[] permissions;
+
+    PermissionRequestListener(Activity activity, String[] permissions) {
+        this.activity = activity;
+        this.permissions = permissions;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Request code 233 is what the activity's permission result callback must match to
+        // recognise this request.
+        ActivityCompat.requestPermissions(activity, permissions, 233);
+    }
+}

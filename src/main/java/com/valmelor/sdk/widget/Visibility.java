@@ -1,0 +1,9 @@
+package com.valmelor.sdk.widget;
+
+/**
+ * Two-state visibility with no separate gone state.
+ */
+public enum Visibility {
+    Visible,
+    Invisible
+}
