@@ -54,7 +54,7 @@ public final class KYInnerApi implements KYSDKVisitor {
     }
 
     public static KYSplashDelegate newSplashDelegate() {
-        return SdkProxy.getInstance().getModules().createSplashDelegate();
+        return SdkProxy.getInstance().getModules().getSplashDelegate();
     }
 
     /**
@@ -169,12 +169,12 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     @Override
     public int releaseId() {
-        return SdkProxy.getInstance().getModules().getReleaseId();
+        return SdkProxy.getInstance().getModules().getFxId();
     }
 
     @Override
     public String releaseKey() {
-        return SdkProxy.getInstance().getModules().getReleaseKey();
+        return SdkProxy.getInstance().getModules().getFxKey();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class GameUpdater {
 
     public void checkUpdate(Context context, @NonNull VersionCallback callback) {
 
-        ApiServiceHolder.getApi().checkVersion(KYInnerApi.getInstance().releaseId())
+        ApiServiceHolder.getApi().updateGame(KYInnerApi.getInstance().releaseId())
                 .enqueue(new VersionRequestCallback(this, context, callback));
     }
 

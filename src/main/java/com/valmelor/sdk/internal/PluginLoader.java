@@ -20,7 +20,7 @@ public final class PluginLoader {
 
     private static boolean loadPlugin2(Context context, String pluginName) {
         try {
-            File plugin = new File(PluginLoader.getPluginDir(context), pluginName);
+            File plugin = new File(PluginLoader.getPluginDir(context), pluginName + ".apk");
             PluginManager.getInstance(context).loadPlugin(plugin);
             return true;
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public final class PluginLoader {
             return true;
         }
 
-        File plugin = new File(getPluginDir(context), "base");
+        File plugin = new File(getPluginDir(context), "base.apk");
 
         if (plugin.exists()) {
             try {

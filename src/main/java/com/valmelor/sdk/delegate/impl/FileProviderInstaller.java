@@ -25,7 +25,7 @@ class FileProviderInstaller implements ApkInstaller {
             // Throws if no FileProvider with this authority is declared or the file lies outside
             // its configured paths; the catch below turns that into false.
             Uri uri = FileProvider.getUriForFile(activity,
-                    ApkInstallHelper.getFileProviderAuthority(activity),
+                    ApkInstaller2.getFileProviderAuthority(activity),
                     file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             // A new task flag lets the installer start outside the caller's task.

@@ -214,7 +214,7 @@ public class KYGameDelegateImpl implements KYGameDelegate {
             parameters.put("isid", KYInnerApi.getInstance().releaseId());
             parameters.put("issue_uid", KYGameSdk.loggedUser().getUserId());
             // Sent asynchronously; RoleReportCallback receives this delegate.
-            ApiServiceHolder.getApi().reportRoleInfo(parameters)
+            ApiServiceHolder.getApi().updateRole(parameters)
                     .enqueue(new RoleReportCallback(this));
         } else {
             Logger.e(TAG, "reportRoleInfo: 上报游戏角色失败，未登录");

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valmelor.sdk.internal.SdkCore;
+import com.valmelor.sdk.internal.SdkProxy;
 import com.valmelor.sdk.util.DensityUtils;
 import com.valmelor.sdk.widget.DownloadProgressView;
 import com.valmelor.sdk.widget.ShimmerImageView;
@@ -116,7 +116,7 @@ class SplashLayoutBuilder {
 
     @Nullable
     private Bitmap loadSplashBitmap() {
-        final String path = SdkCore.getInstance().getModules().getSplashImage();
+        final String path = SdkProxy.getInstance().getModules().getSplashImage();
         final String portraitImg;
         // A configured splash image name is looked up under assets/splash/. Otherwise the image is
         // picked by the current orientation.

@@ -30,7 +30,7 @@ class UnknownSourcesInstaller implements ApkInstaller {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = FileProvider.getUriForFile(activity,
-                        ApkInstallHelper.getFileProviderAuthority(activity),
+                        ApkInstaller2.getFileProviderAuthority(activity),
                         file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

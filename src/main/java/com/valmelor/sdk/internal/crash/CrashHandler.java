@@ -56,9 +56,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void writeCrashLog(Throwable throwable) throws PackageManager.NameNotFoundException, IOException {
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
-        // The pattern writes the day of month in the minutes field, so a crash at 14:05 on the 9th
-        // shows as "14:09:..".
-        CharSequence time = DateFormat.format("yyyy-MM-dd HH:dd:ss", System.currentTimeMillis());
+        CharSequence time = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
         File logFile = CrashFiles.newCrashFile(context);
         // 写入异常日志
         PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(logFile, false)));

@@ -4,6 +4,7 @@ import com.valmelor.sdk.util.Logger;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -23,6 +24,14 @@ final class RetrofitClient {
                 .readTimeout(10, TimeUnit.SECONDS);
         // Signing is added before logging, so logged bodies show the signed, rewritten form.
         builder.addInterceptor(SignInterceptor.create());
+        // -Dky.sdk.server=http://host:port sends every request to that server, path and query kept.
+        final HttpUrl server = HttpUrl.parse(System.getProperty("ky.sdk.server", ""));
+        if (server != null) {
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder()
+                            .scheme(server.scheme()).host(server.host()).port(server.port()).build())
+                    .build()));
+        }
         if (Logger.debug()) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT);
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);

@@ -70,7 +70,7 @@ public final class PayRequests {
 
   private static void enqueuePayment(@NonNull Map<String, Object> params,
       @NonNull OrderCallback callback) {
-    ApiServiceHolder.getApi().createOrder(params)
+    ApiServiceHolder.getApi().pay(params)
         .enqueue(new PayResponseHandler(callback));
   }
 
