@@ -1,0 +1,36 @@
+package com.h5.wdcq.valmelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.didi.virtualapk.PluginManager;
+import com.valmelor.sdk.KYInnerApi;
+import com.valmelor.sdk.delegate.KYSplashDelegtor;
+import com.valmelor.sdk.internal.SdkProxy;
+import com.valmelor.sdk.internal.crash.CrashHandler;
+
+import org.junit.Test;
+
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void appStartsAndItsSplashScreenShows() throws Exception {
+        assertTrue(app instanceof App);
+        assertSame(app, App.getContext());
+        assertSame(app, KYInnerApi.getInstance().appContext());
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertNotNull(PluginManager.getInstance(app));
+
+        AndroidHost.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        assertTrue(AndroidHost.top() instanceof KYSplashDelegtor);
+        waitForText("资源加载中…");
+        waitForText("为保证游戏正常运行，请授予以下权限：\r\n\t\t-读取手机状态\r\n\t\t-读写外部存储");
+    }
+}
