@@ -99,12 +99,31 @@ public final class AndroidHost {
         if (below != null) {
             below.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (controller.get().isFinishing()) {
+            // finished in onCreate: Android goes straight on to onDestroy
+            controller.destroy();
+            if (below != null) {
+                below.resume();
+            }
+            return controller.get();
+        }
+        controller.start().postCreate(null).resume().visible();
         stack.push(controller);
         if (below != null) {
             below.stop();
         }
         return controller.get();
+    }
+
+    /** The user leaves the app (home key): the activity on top is paused and stopped. */
+    public static void leave() {
+        stack.peek().pause().stop();
+    }
+
+    /** The user comes back: the activity on top is restarted and resumed. */
+    public static void comeBack() {
+        stack.peek().restart().resume();
     }
 
     /** The activity on top, or null. */
