@@ -85,6 +85,9 @@ public abstract class AppTestBase {
         setStatic("com.valmelor.sdk.internal.stats.GameDurationStats", "resumeTimeMillis", 0L);
         setStatic("com.valmelor.sdk.internal.stats.GameDurationStats", "accumulatedDurationMs", 0L);
         com.valmelor.sdk.plugin.pay.Billing.setPaysForTest(false);
+        Field fileProviderPaths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        fileProviderPaths.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviderPaths.get(null)).clear();
     }
 
     protected static Object newInstance(String className) throws Exception {

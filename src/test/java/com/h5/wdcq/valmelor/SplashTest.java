@@ -17,7 +17,12 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.didi.virtualapk.PluginManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.valmelor.sdk.bean.Version;
+import com.valmelor.sdk.internal.PluginDownloadTask;
+import com.valmelor.sdk.internal.PluginLoadListener;
 import com.valmelor.sdk.delegate.KYSplashDelegtor;
 import com.valmelor.sdk.internal.SdkProxy;
 
@@ -27,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Splash, update check and plugin loading (jobs 2 to 4). */
 public class SplashTest extends AppTestBase {
@@ -161,5 +169,46 @@ public class SplashTest extends AppTestBase {
         Activity splash = startSplash();
         assertGameStarted(splash);
         assertEquals(0, app.getDir("plugins", Context.MODE_PRIVATE).list().length);
+    }
+
+    @Test
+    public void eachPluginComesFromTheFirstSourceThatHasItNewEnough() throws Exception {
+        PluginManager.getInstance(app).loadPlugin(new File("target/plugins/base.apk"));
+        installPlugins("login", "center");
+        String url = server.address() + "/files/";
+        List<Version.Plugin> plugins = new Gson().fromJson("[{name:base,version:1,download_url:'" + url + "missing.apk'},"
+                + "{name:login,version:1,download_url:'" + url + "missing.apk'},"
+                + "{name:pay,version:1,download_url:'" + url + "pay.apk'},"
+                + "{name:center,version:2,download_url:'" + url + "center.apk'}]",
+                new TypeToken<List<Version.Plugin>>() { }.getType());
+        List<String> progress = new ArrayList<>();
+        Boolean[] result = new Boolean[1];
+        PluginDownloadTask task = new PluginDownloadTask(app);
+        task.setListener(new PluginLoadListener() {
+            @Override
+            public void onSuccess() {
+                result[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+                result[0] = false;
+            }
+
+            @Override
+            public void onProgress(String msg) {
+                progress.add(msg);
+            }
+        });
+        task.loadPlugins(plugins);
+
+        assertTrue(AndroidHost.waitFor(() -> result[0] != null));
+        assertTrue(result[0]);
+        // base was loaded already, login's local copy is new enough, pay is downloaded, and so is
+        // center, whose local copy is older than the server's
+        assertEquals(Arrays.asList("开始加载login模块", "开始更新pay模块", "开始加载pay模块", "开始更新center模块", "开始加载center模块"),
+                progress);
+        assertFalse(new File(app.getDir("plugins", Context.MODE_PRIVATE), "base.apk").exists());
+        assertNotNull(PluginManager.getInstance(app).getLoadedPlugin("com.valmelor.sdk.plugin.center"));
     }
 }
