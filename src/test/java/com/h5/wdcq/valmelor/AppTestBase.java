@@ -116,6 +116,21 @@ public abstract class AppTestBase {
         return (MainActivity) AndroidHost.start(new Intent(app, MainActivity.class));
     }
 
+    /** The game screen with a new account logged in through the login plugin. */
+    protected MainActivity loggedInGame() throws Exception {
+        installPlugins("base", "login");
+        MainActivity game = startGame();
+        submitLogin(newAccount(), "secret");
+        assertTrue(AndroidHost.waitFor(com.valmelor.sdk.KYGameSdk::isLogged));
+        return game;
+    }
+
+    /** The page's WebView: the system one inside the X5 WebView. */
+    protected static android.webkit.WebView pageView(Activity game) {
+        return (android.webkit.WebView) views(game.getWindow().getDecorView(), com.tencent.smtt.sdk.WebView.class)
+                .get(0).getView();
+    }
+
     /** A new account every call. */
     protected static String newAccount() {
         return "player" + accounts.incrementAndGet();
