@@ -272,6 +272,8 @@ public final class SdkServer {
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        // one request a connection: the JDK's server may leave a kept-alive one unanswered
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

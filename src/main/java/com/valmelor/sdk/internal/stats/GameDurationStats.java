@@ -58,6 +58,7 @@ public final class GameDurationStats {
     }
     // The accumulated value is only cleared in GameDurationCallback on success, so a failed report
     // is added again next time.
+    accumulatedDurationMs = curDurationMs;
     ApiServiceHolder.getApi().reportDuration((int) curDurationMs / 1000, user.getUserId(), appId,
             user.getAccessToken(),
             (int) (currentTimeMillis / 1000), false, "https://api.game-platform.example/userinfoingame/gameDuration")
