@@ -1,13 +1,7 @@
 package com.h5.wdcq.valmelor;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 
 import com.didi.virtualapk.PluginManager;
 import com.valmelor.sdk.KYInnerApi;
@@ -17,6 +11,8 @@ import com.valmelor.sdk.internal.crash.CrashHandler;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 public class AppStartTest extends AppTestBase {
 
     @Test
@@ -25,7 +21,9 @@ public class AppStartTest extends AppTestBase {
         assertSame(app, App.getContext());
         assertSame(app, KYInnerApi.getInstance().appContext());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        assertNotNull(PluginManager.getInstance(app));
+        Field plugins = SdkProxy.class.getDeclaredField("pluginManager");
+        plugins.setAccessible(true);
+        assertSame(PluginManager.getInstance(app), plugins.get(SdkProxy.getInstance()));
 
         AndroidHost.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
