@@ -70,9 +70,9 @@ public final class AndroidHost {
 
     /** Grants the runtime permissions the manifest asks for, as an install with -g does. */
     public static void grantPermissions() throws PackageManager.NameNotFoundException {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /**
