@@ -83,8 +83,8 @@ public final class SdkServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             Path file = FILES.resolve(path.substring("/files/".length()));
-            reply(exchange, Files.isRegularFile(file) ? 200 : 404,
-                    Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+            boolean found = Files.isRegularFile(file);
+            reply(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
             return;
         }
         Map<String, String> form = split(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));

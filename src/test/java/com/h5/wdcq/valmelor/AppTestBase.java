@@ -131,6 +131,12 @@ public abstract class AppTestBase {
                 .get(0).getView();
     }
 
+    /** MD5 as lowercase hex, as the game's server signs. */
+    protected static String md5(String text) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+    }
+
     /** A new account every call. */
     protected static String newAccount() {
         return "player" + accounts.incrementAndGet();

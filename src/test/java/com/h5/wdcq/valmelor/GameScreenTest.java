@@ -23,16 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 
 /** The game screen: login, the JS bridge, logout and the back key (jobs 6, 7, 8, 10, 11). */
 public class GameScreenTest extends AppTestBase {
-
-    private static String md5(String text) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
-    }
 
     /** What the page's prompt sends; the bridge answers in the page. */
     private static JSONObject callBridge(WebView page, String call) throws Exception {

@@ -19,9 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -74,8 +72,7 @@ public class PayTest extends AppTestBase {
             text.append(text.length() > 0 ? "&" : "").append(name).append('=').append(URLEncoder.encode(order.get(name), "utf-8"));
         }
         JSONObject data = new JSONObject(order);
-        data.put("sign", String.format("%032x", new BigInteger(1,
-                MessageDigest.getInstance("MD5").digest((text + key).getBytes("UTF-8")))));
+        data.put("sign", md5(text + key));
         shadowOf(page).getWebChromeClient().onJsPrompt(page, "https://h5.portal.example/",
                 "JSBridge://bridge:7/pay?" + data, "", new JsPromptResult(result -> { }));
     }
