@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -177,6 +178,8 @@ public final class AndroidHost {
             otherApps.clear();
             // as on Android, the public directories (Download...) lie in the external storage
             ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+            // with free space in it (64 MiB), which a download sets aside before it writes
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 16384, 16384, 16384);
             try {
                 for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
                         PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {

@@ -148,7 +148,7 @@ public class JsBridge {
         request.setProductId("0");
         request.setProductName(data.optString("goods_name"));        //充值商品名
         request.setProductDesc(data.optString("goods_name"));        //充值商品描述
-        request.setPrice((int) (data.optDouble("pay_price") * 100)); //充值金额（单位：分）
+        request.setPrice((int) Math.round(data.optDouble("pay_price") * 100)); //充值金额（单位：分）
         request.setServerName(data.optString("servername"));        //区服名称
         request.setServerId("0");                                    //区服id
         request.setOrderId(data.optString("order_id"));              //订单号

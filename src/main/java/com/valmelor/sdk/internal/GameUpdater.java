@@ -11,8 +11,6 @@ import com.valmelor.sdk.internal.http.ApiServiceHolder;
 import com.valmelor.sdk.util.KYUtils;
 import com.valmelor.sdk.util.Logger;
 
-import java.io.File;
-
 public class GameUpdater {
 
     private static final String TAG = "KYGameUpdater";
@@ -45,14 +43,8 @@ public class GameUpdater {
         String appName = KYUtils.getAppName();
         String apkName = appName + "-" + version.getVersionName() + ".apk";
 
-        File localFile = new File(getDownloadDir(context), apkName);
-        if (localFile.exists()) {
-            callback.onCompleted(localFile);
-            return;
-        }
-
         Logger.d(TAG, "download: 开始下载====" + version.getDownloadUrl());
-        // 文件不存在,开始异步下载文件
+        // 异步下载文件; 已下载完成的直接通过, 未完成的从断点继续
         downloadTask = new DownloadTask
                 .Builder(version.getDownloadUrl(), getDownloadDir(context), apkName)
                 .setPassIfAlreadyCompleted(true)

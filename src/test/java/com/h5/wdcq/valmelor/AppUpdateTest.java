@@ -16,16 +16,21 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The app update from the splash: Wi-Fi check, download, installer (job 5). */
 public class AppUpdateTest extends AppTestBase {
@@ -78,6 +83,8 @@ public class AppUpdateTest extends AppTestBase {
         assertEquals("content://com.h5.wdcq.valmelor.KYGameSdk.FileProvider/download/Valmelor-2.0.apk",
                 install.getDataString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        waitForText("正在安装新版本...");
+        assertExits(splash::onBackPressed);
     }
 
     @Test
@@ -110,37 +117,57 @@ public class AppUpdateTest extends AppTestBase {
 
     @Test
     public void theDownloadStopsWhenTheUserLeavesAndStartsAgainOnReturn() throws Exception {
-        // a server that takes the download's connections and never answers
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        byte[] apk = Files.readAllBytes(UPDATE.toPath());
+        AtomicBoolean left = new AtomicBoolean();
+        // a server of byte ranges that sends no more than the first half of the update until the user has left
         List<Socket> connections = new ArrayList<>();
-        try (ServerSocket stalled = new ServerSocket(0)) {
+        try (ServerSocket halfway = new ServerSocket(0)) {
             new Thread(() -> {
                 try {
                     while (true) {
-                        Socket socket = stalled.accept();
+                        Socket socket = halfway.accept();
                         synchronized (connections) {
                             connections.add(socket);
                         }
+                        BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                        int from = 0;
+                        int to = apk.length - 1;
+                        for (String line = request.readLine(); !line.isEmpty(); line = request.readLine()) {
+                            if (line.startsWith("Range: bytes=")) {
+                                String[] range = line.substring(13).split("-");
+                                from = Integer.parseInt(range[0]);
+                                to = range.length > 1 ? Integer.parseInt(range[1]) : to;
+                            }
+                        }
+                        OutputStream out = socket.getOutputStream();
+                        out.write(("HTTP/1.1 206 Partial Content\r\nConnection: close\r\nContent-Length: " + (to + 1 - from)
+                                + "\r\nContent-Range: bytes " + from + "-" + to + "/" + apk.length + "\r\n\r\n").getBytes("ISO-8859-1"));
+                        out.write(apk, from, Math.min(to + 1, left.get() ? apk.length : apk.length / 2) - from);
+                        out.flush();
                     }
                 } catch (Exception closed) {
                     // the test is over
                 }
             }).start();
-            server.data.getAsJsonObject("version").addProperty("download_url",
-                    "http://127.0.0.1:" + stalled.getLocalPort() + "/update.apk");
+            String url = "http://127.0.0.1:" + halfway.getLocalPort() + "/update.apk";
+            server.data.getAsJsonObject("version").addProperty("download_url", url);
             offerUpdate(false, true);
             waitForText("新版本下载中…");
-            assertTrue(AndroidHost.waitFor(() -> connections.size() == 1));
-
-            String url = "http://127.0.0.1:" + stalled.getLocalPort() + "/update.apk";
             String dir = downloaded().getParent();
-            assertEquals(StatusUtil.Status.RUNNING, StatusUtil.getStatus(url, dir, downloaded().getName()));
+            assertTrue(AndroidHost.waitFor(() -> {
+                BreakpointInfo received = StatusUtil.getCurrentInfo(url, dir, downloaded().getName());
+                return received != null && received.getTotalOffset() == apk.length / 2;
+            }));
 
             AndroidHost.leave();
             assertTrue(AndroidHost.waitFor(() ->
                     StatusUtil.getStatus(url, dir, downloaded().getName()) != StatusUtil.Status.RUNNING));
+            left.set(true);
 
             AndroidHost.comeBack();
-            assertTrue(AndroidHost.waitFor(() -> connections.size() == 2));
+            waitForOtherApp(Intent.ACTION_VIEW);
+            assertArrayEquals(apk, Files.readAllBytes(downloaded().toPath()));
         } finally {
             for (Socket socket : connections) {
                 socket.close();

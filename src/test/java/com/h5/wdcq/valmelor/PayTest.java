@@ -63,7 +63,7 @@ public class PayTest extends AppTestBase {
     private static void payFromPage(WebView page, String goods, String key) throws Exception {
         TreeMap<String, String> order = new TreeMap<>();
         order.put("goods_name", goods);
-        order.put("pay_price", "6");
+        order.put("pay_price", "19.99");
         order.put("servername", "s1");
         order.put("order_id", "cp-1");
         order.put("extra", "x");
@@ -91,7 +91,7 @@ public class PayTest extends AppTestBase {
         Intent pay = shadowOf(app).peekNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         PayRequest request = PayRequest.fromJson(pay.getStringExtra("PAY_REQUEST_JSON"));
-        assertEquals(600, request.getPrice());
+        assertEquals(1999, request.getPrice());
         assertEquals("cp-1", request.getOrderId());
         assertHeard("6001 支付取消");
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());

@@ -99,7 +99,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
         if (resultCode == Activity.RESULT_OK
                 && requestCode == ApkInstaller2.REQUEST_INSTALL) {
             if (mPendingInstallApk != null) {
-                ApkInstaller2.install(mDelegator, mPendingInstallApk);
+                onDownloadCompleted(mPendingInstallApk);
             }
         }
     }
