@@ -171,8 +171,9 @@ public final class SdkServer {
     }
 
     private JsonObject crash(Map<String, String> params) {
-        String expected = md5("new.sdk.example" + params.get("appid") + "&" + params.get("crash_log")
-                + "&" + params.get("mobile_model") + "&" + params.get("version"));
+        // a field sent empty is left out of the form and signs as empty
+        String expected = md5("new.sdk.example" + params.getOrDefault("appid", "") + "&" + params.getOrDefault("crash_log", "")
+                + "&" + params.getOrDefault("mobile_model", "") + "&" + params.getOrDefault("version", ""));
         if (!expected.equals(params.get("sign"))) {
             return answer(1010, "签名错误", null);
         }

@@ -42,7 +42,11 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
     View mLoading;
     private View mLoginButton;
     private final Handler mHandler = new Handler();
-    private final Runnable loginTask = KYGameSdk::login;
+    private boolean mLoginPending;
+    private final Runnable loginTask = () -> {
+        mLoginPending = false;
+        KYGameSdk.login();
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +58,8 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
         KYGameSdk.registerSDKEventReceiver(this);
         if (savedInstanceState == null) {
             mLoginButton.setEnabled(false);
-            mHandler.postDelayed(loginTask, 500);
+            // posted in onResume, and again after a pause that took it off
+            mLoginPending = true;
         }
     }
 
@@ -100,6 +105,12 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
             @Override
             public boolean onJsPrompt(WebView webView, String url, String message, String value, JsPromptResult jsPromptResult) {
                 Log.d(TAG, "onJsPrompt: url = " + url + ",message = " + message + ",value = " + value);
+                // Only the game's own origin reaches the bridge.
+                Uri page = Uri.parse(url), game = Uri.parse(GAME_URL);
+                if (!game.getScheme().equals(page.getScheme()) || !game.getAuthority().equals(page.getAuthority())) {
+                    jsPromptResult.cancel();
+                    return true;
+                }
                 jsPromptResult.confirm(JsBridge.handleJsCall(webView, message));
                 return true;
             }
@@ -166,6 +177,9 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
     protected void onResume() {
         super.onResume();
         KYGameSdk.onResume();
+        if (mLoginPending) {
+            mHandler.postDelayed(loginTask, 500);
+        }
         if (mWebView != null) {
             mWebView.resumeTimers();
         }

@@ -59,7 +59,8 @@ public final class PluginDownloadTask extends AsyncTask<List<Version.Plugin>, St
         PackageInfo packageArchiveInfo = context.getPackageManager()
                 .getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 
-        return packageArchiveInfo != null ? packageArchiveInfo.versionCode : 1;
+        // A file that is no APK is older than any version, so it is downloaded again.
+        return packageArchiveInfo != null ? packageArchiveInfo.versionCode : -1;
     }
 
     /**

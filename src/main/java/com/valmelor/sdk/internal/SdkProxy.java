@@ -131,9 +131,8 @@ public final class SdkProxy {
 
             //重新启动闪屏Activity
             Intent intent = new Intent(activity, KYSplashDelegtor.class);
-            // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, which is not
-            // added here.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             activity.finish();
 

@@ -37,6 +37,10 @@ class UpdateDownloadListener extends DownloadListener3 {
 
     @Override
     public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+        if (totalLength <= 0) {
+            // no length from the server: the share is unknown
+            return;
+        }
         float progress = (((float)currentOffset)/totalLength);
         Logger.d("KYGameUpdater", "progress: ----------------" + progress);
         callback.onProgress(progress);

@@ -92,6 +92,11 @@ public class Alerter extends DialogFragment {
         int style = STYLE_NO_FRAME;
         int theme = android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth;
         setStyle(style, theme);
+        // A copy the system restores has lost its fields and listeners; its host shows the alert
+        // again, so the copy goes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

@@ -56,6 +56,8 @@ public abstract class AppTestBase {
             jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         }
         app = RuntimeEnvironment.getApplication();
+        // the host takes the new process before the test's first step, so its storage stays put
+        AndroidHost.top();
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {

@@ -44,6 +44,9 @@ public class GameScreenTest extends AppTestBase {
         MainActivity game = startGame();
         View button = game.findViewById(R.id.loginButton);
         assertFalse(button.isEnabled());
+        // left before the 500 ms are up, the login starts on return
+        AndroidHost.leave();
+        AndroidHost.comeBack();
         String account = newAccount();
         submitLogin(account, "secret");
 
@@ -130,6 +133,10 @@ public class GameScreenTest extends AppTestBase {
         JSONObject data = callBridge(pageView(game), "JSBridge://bridge:7/user?{}").getJSONObject("data");
         assertEquals(user.getUserId(), data.getString("uid"));
         assertEquals(user.getAccessToken(), data.getString("sid"));
+        // a page from another origin gets no answer: its logout is not done
+        shadowOf(pageView(game)).getWebChromeClient().onJsPrompt(pageView(game), "https://other.example/",
+                "JSBridge://bridge:7/logout?{}", "", new JsPromptResult(result -> { }));
+        assertTrue(KYGameSdk.isLogged());
 
         callBridge(pageView(game), "JSBridge://bridge:7/logout?{}");
         assertFalse(KYGameSdk.isLogged());

@@ -86,6 +86,10 @@ public class ReportsTest extends AppTestBase {
         CrashLogReporter.reportCrashes(app);
         assertTrue(AndroidHost.waitFor(() -> dir.listFiles().length == 0));
         assertTrue(server.crashLogs.contains(log));
+        // an empty log is sent too: its empty field drops out of the form
+        assertTrue(new File(dir, "1.log").createNewFile());
+        CrashLogReporter.reportCrashes(app);
+        assertTrue(AndroidHost.waitFor(() -> dir.listFiles().length == 0));
     }
 
     @Test

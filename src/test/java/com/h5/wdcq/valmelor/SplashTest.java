@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +28,9 @@ import com.valmelor.sdk.delegate.KYSplashDelegtor;
 import com.valmelor.sdk.internal.SdkProxy;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,6 +105,14 @@ public class SplashTest extends AppTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         waitForText("权限被拒绝，游戏无法运行。");
         assertExits(() -> clickDialogButton("确定"));
+    }
+
+    @Test
+    public void theSplashMadeAgainShowsItsAlertOnceAndItWorks() throws Exception {
+        // the screen turned while the rationale showed
+        Robolectric.buildActivity(KYSplashDelegtor.class).setup().recreate();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertExits(() -> clickDialogButton("拒绝"));
     }
 
     @Test

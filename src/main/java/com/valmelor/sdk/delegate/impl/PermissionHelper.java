@@ -35,11 +35,10 @@ class PermissionHelper {
     }
 
     /**
-     * Returns false for any other request code. With empty arrays the loop does not run, so the
-     * result is true.
+     * Returns false for any other request code, and for the empty arrays of an interrupted request.
      */
     static boolean isGranted(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE) {
+        if (requestCode != REQUEST_CODE || grantResults.length == 0) {
             return false;
         }
         //遍历整个授权的结果,如果其中有没有授权的权限则说明有用户未授权.

@@ -129,9 +129,8 @@ class SplashLayoutBuilder {
             portraitImg = isPortrait ? "splash/splash_portrait.png"
                     : "splash/splash_landscape.png";
         }
-        try {
-            InputStream is = context.getAssets().open(portraitImg);
-            // The stream is not closed here. A null return leaves the image view empty.
+        try (InputStream is = context.getAssets().open(portraitImg)) {
+            // A null return leaves the image view empty.
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ final class CrashFiles {
     public static File[] listCrashFiles(@NonNull Context context) {
         File logDir = getCrashDir(context);
         // Returns null if the directory cannot be listed and an empty array if it holds no logs.
-        return logDir.listFiles();
+        return logDir == null ? null : logDir.listFiles();
     }
 
     /**
@@ -51,11 +51,11 @@ final class CrashFiles {
      */
     private static File getCrashDir(@NonNull Context context) {
         // The directory is the parent of the app's external Downloads directory plus "crash";
-        // getExternalFilesDir returns null when external storage is unavailable.
+        // getExternalFilesDir returns null when external storage is unavailable, and so does this.
         File local = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        // Java assertions are normally off on Android, so a null here leads to a
-        // NullPointerException a few lines later rather than an AssertionError.
-        assert local != null;
+        if (local == null) {
+            return null;
+        }
         File rootDir = local.getParentFile();
         File logDir = new File(rootDir, CRASH_DIR);
         if (!logDir.exists()) {

@@ -119,6 +119,7 @@ public final class KYSDKRepository {
             updateLoggedUser(database, loggedUser);
             cursor.close();
         } else {
+            closeCursor(cursor);
             final ContentValues values = createLoggedUserValues(loggedUser, false);
             database.insert(LoggedUserColumns.TABLE_NAME, null, values);
         }
@@ -141,6 +142,7 @@ public final class KYSDKRepository {
             closeCursor(cursor);
             updateLoginRecord(database, loginRecord);
         } else {
+            closeCursor(cursor);
             final ContentValues values = createLoginRecordValues(loginRecord, false);
             database.insert(LoginRecordColumns.TABLE_NAME, null, values);
         }
@@ -168,9 +170,9 @@ public final class KYSDKRepository {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
             loginRecord = LoginRecord.fromCursor(cursor);
-            closeCursor(cursor);
-            closeDatabase(database);
         }
+        closeCursor(cursor);
+        closeDatabase(database);
         return loginRecord;
     }
 

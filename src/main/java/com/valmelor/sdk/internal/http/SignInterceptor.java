@@ -62,10 +62,10 @@ class SignInterceptor implements Interceptor {
                 builder = new FormBody.Builder().add("data", data);
             } else if (path.endsWith("crash")) {
                 params.put("sign", EncryptUtils.encryptMD5ToString("new.sdk.example"
-                        + URLDecoder.decode(params.get("appid"), "utf-8")
-                        + "&" + URLDecoder.decode(params.get("crash_log"), "utf-8")
-                        + "&" + URLDecoder.decode(params.get("mobile_model"), "utf-8")
-                        + "&" + URLDecoder.decode(params.get("version"), "utf-8")).toLowerCase());
+                        + decode(params.get("appid"))
+                        + "&" + decode(params.get("crash_log"))
+                        + "&" + decode(params.get("mobile_model"))
+                        + "&" + decode(params.get("version"))).toLowerCase());
                 builder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     builder.addEncoded(entry.getKey(), entry.getValue());
@@ -84,5 +84,10 @@ class SignInterceptor implements Interceptor {
             return chain.proceed(request.newBuilder().method(request.method(), newBody).build());
         }
         return chain.proceed(request);
+    }
+
+    /** A field dropped above for being empty signs as empty. */
+    private static String decode(String value) throws IOException {
+        return value == null ? "" : URLDecoder.decode(value, "utf-8");
     }
 }
