@@ -117,12 +117,11 @@ public final class KYSDKRepository {
             Logger.d(TAG, "insertLoggedUser: 登录用户数据已存在，开始更新");
 
             updateLoggedUser(database, loggedUser);
-            cursor.close();
         } else {
-            closeCursor(cursor);
             final ContentValues values = createLoggedUserValues(loggedUser, false);
             database.insert(LoggedUserColumns.TABLE_NAME, null, values);
         }
+        closeCursor(cursor);
         closeDatabase(database);
     }
 
@@ -139,13 +138,12 @@ public final class KYSDKRepository {
             " WHERE " + LoginRecordColumns.COLUMN_UID + "=?", new String[]{loginRecord.getUid()});
 
         if (cursor != null && cursor.getCount() > 0) {
-            closeCursor(cursor);
             updateLoginRecord(database, loginRecord);
         } else {
-            closeCursor(cursor);
             final ContentValues values = createLoginRecordValues(loginRecord, false);
             database.insert(LoginRecordColumns.TABLE_NAME, null, values);
         }
+        closeCursor(cursor);
         closeDatabase(database);
     }
 
