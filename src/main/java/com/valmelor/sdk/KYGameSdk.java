@@ -41,7 +41,7 @@ public final class KYGameSdk {
     }
 
     public static void init(@NonNull Application application, @NonNull Class<?> gameActivityClass) {
-        SdkProxy.init2(application, gameActivityClass);
+        SdkProxy.init(application, gameActivityClass);
     }
 
     public static boolean isLogged() {
@@ -58,24 +58,24 @@ public final class KYGameSdk {
      */
     public static void login() {
         if (!isLogged()) {
-            SdkProxy.login2();
+            SdkProxy.login();
         }
     }
 
     public static void logout() {
-        SdkProxy.logout2();
+        SdkProxy.logout();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        SdkProxy.onActivityResult2(requestCode, resultCode, data);
+        SdkProxy.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onCreate(@NonNull Activity gameActivity, @Nullable Bundle savedInstanceState) {
-        SdkProxy.onCreate2(gameActivity, savedInstanceState);
+        SdkProxy.onCreate(gameActivity, savedInstanceState);
     }
 
     public static void onDestroy() {
-        SdkProxy.onDestroy2();
+        SdkProxy.onDestroy();
     }
 
     /**
@@ -83,35 +83,35 @@ public final class KYGameSdk {
      * otherwise exit.
      */
     public static void onExit() {
-        SdkProxy.onBackPressed2();
+        SdkProxy.onBackPressed();
     }
 
     public static void onNewIntent(@Nullable Intent intent) {
-        SdkProxy.onNewIntent2(intent);
+        SdkProxy.onNewIntent(intent);
     }
 
     public static void onPause() {
-        SdkProxy.onPause2();
+        SdkProxy.onPause();
     }
 
     public static void onReStart() {
-        SdkProxy.onRestart2();
+        SdkProxy.onRestart();
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        SdkProxy.onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        SdkProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static void onResume() {
-        SdkProxy.onResume2();
+        SdkProxy.onResume();
     }
 
     public static void onStop() {
-        SdkProxy.onStop2();
+        SdkProxy.onStop();
     }
 
     public static void pay(@NonNull PayRequest payRequest) {
-        SdkProxy.pay2(payRequest);
+        SdkProxy.pay(payRequest);
     }
 
     /**
@@ -122,15 +122,15 @@ public final class KYGameSdk {
     }
 
     public static void reportCreatedRole(@NonNull RoleInfo roleInfo) {
-        SdkProxy.reportCreatedRole2(roleInfo);
+        SdkProxy.reportCreatedRole(roleInfo);
     }
 
     public static void reportEnterGame(@NonNull String gameUser) {
-        SdkProxy.reportEnterGame2(gameUser);
+        SdkProxy.reportEnterGame(gameUser);
     }
 
     public static void reportRoleInfo(@NonNull RoleInfo roleInfo) {
-        SdkProxy.reportRoleInfo2(roleInfo);
+        SdkProxy.reportRoleInfo(roleInfo);
     }
 
     /**

@@ -103,7 +103,7 @@ public final class KYInnerApi implements KYSDKVisitor {
      */
     @Override
     public void logout() {
-        SdkProxy.logout2();
+        SdkProxy.logout();
         SdkEventDispatcher.dispatchLogout();
     }
 

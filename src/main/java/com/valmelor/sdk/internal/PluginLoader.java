@@ -15,10 +15,10 @@ public final class PluginLoader {
     private PluginLoader() {}
 
     public static boolean loadLoginPlugin(Context context) {
-        return  loadBasePlugin(context) && loadPlugin2(context, "login");
+        return  loadBasePlugin(context) && loadPlugin(context, "login");
     }
 
-    private static boolean loadPlugin2(Context context, String pluginName) {
+    private static boolean loadPlugin(Context context, String pluginName) {
         try {
             File plugin = new File(PluginLoader.getPluginDir(context), pluginName + ".apk");
             PluginManager.getInstance(context).loadPlugin(plugin);
@@ -30,11 +30,11 @@ public final class PluginLoader {
     }
 
     public static boolean loadPayPlugin(Context context) {
-        return loadBasePlugin(context) && loadPlugin2(context, "pay");
+        return loadBasePlugin(context) && loadPlugin(context, "pay");
     }
 
     public static boolean loadCenterPlugin(Context context) {
-        return loadBasePlugin(context) && loadPlugin2(context, "center");
+        return loadBasePlugin(context) && loadPlugin(context, "center");
     }
 
     private static boolean loadBasePlugin(Context context) {

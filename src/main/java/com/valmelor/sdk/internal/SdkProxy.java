@@ -63,7 +63,7 @@ public final class SdkProxy {
      * @param application Application
      * @param gameClass   游戏启动Activity class
      */
-    public static void init2(Application application, Class<?> gameClass) {
+    public static void init(Application application, Class<?> gameClass) {
         Logger.d("KYGameSdk", "init: SDK初始化...");
         Logger.d(TAG, "init: 调用进程名：" + KYUtils.getProcessName(application));
         SdkProxy proxy = getInstance();
@@ -85,8 +85,8 @@ public final class SdkProxy {
     }
 
     public static void initWithMode(Application application, Class<?> gameClass, int mode) {
-        init2(application, gameClass);
-        // The mode is set only after init2 finishes, so anything during init2 that reads getMode()
+        init(application, gameClass);
+        // The mode is set only after init finishes, so anything during init that reads getMode()
         // still sees the previous value.
         SdkProxy.mode = mode;
     }
@@ -119,7 +119,7 @@ public final class SdkProxy {
      * @param activity 游戏Activity
      * @param bundle   Bundle
      */
-    public static void onCreate2(Activity activity, @Nullable Bundle bundle) {
+    public static void onCreate(Activity activity, @Nullable Bundle bundle) {
         // A non-null bundle means the process was recreated after being reclaimed; instead of
         // resuming, the task is cleared and the splash Activity restarted, and the delegate's
         // onCreate is skipped.
@@ -142,13 +142,13 @@ public final class SdkProxy {
     /**
      * 游戏Activity onResume回调
      */
-    public static void onResume2() {
+    public static void onResume() {
         getDelegate().onResume();
         KYFloaterDelegate floaterManager = getInstance().floaterManager;
         if (floaterManager != null) {
             floaterManager.onResume();
         }
-        // Resume time is recorded here and consumed by reportGameDuration in onPause2, so the two
+        // Resume time is recorded here and consumed by reportGameDuration in onPause, so the two
         // calls must stay paired.
         GameDurationStats.recordResumeTime();
         KYSDKStatsDispatcher.get().onGameResume(getInstance().activity);
@@ -157,14 +157,14 @@ public final class SdkProxy {
     /**
      * 游戏Activity onRestart回调
      */
-    public static void onRestart2() {
+    public static void onRestart() {
         getDelegate().onRestart();
     }
 
     /**
      * 游戏Activity onPause回调
      */
-    public static void onPause2() {
+    public static void onPause() {
         getDelegate().onPause();
         KYFloaterDelegate floaterManager = getInstance().floaterManager;
         if (floaterManager != null) {
@@ -177,14 +177,14 @@ public final class SdkProxy {
     /**
      * 游戏Activity onStop回调
      */
-    public static void onStop2() {
+    public static void onStop() {
         getDelegate().onStop();
     }
 
     /**
      * 游戏Activity onDestroy回调
      */
-    public static void onDestroy2() {
+    public static void onDestroy() {
         getDelegate().onDestroy();
         SdkProxy proxy = getInstance();
         // Clearing the delegate makes the next getDelegate() fetch a fresh one from the config, so
@@ -196,7 +196,7 @@ public final class SdkProxy {
             floaterManager.removed();
         }
         proxy.floaterManager = null;
-        // Needs context from init2; if init was never called this passes null.
+        // Needs context from init; if init was never called this passes null.
         ServiceStopper.stopServices(proxy.context);
         //清除所有缓存数据
         proxy.cache.cleanUp();
@@ -205,7 +205,7 @@ public final class SdkProxy {
     /**
      * 游戏Activity onBackPressed回调
      */
-    public static void onBackPressed2() {
+    public static void onBackPressed() {
         getDelegate().onBackPressed();
     }
 
@@ -214,7 +214,7 @@ public final class SdkProxy {
      *
      * @param intent Intent
      */
-    public static void onNewIntent2(Intent intent) {
+    public static void onNewIntent(Intent intent) {
         getDelegate().onNewIntent(intent);
     }
 
@@ -225,7 +225,7 @@ public final class SdkProxy {
      * @param resultCode  结果码
      * @param data        Intent
      */
-    public static void onActivityResult2(int requestCode, int resultCode, @Nullable Intent data) {
+    public static void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         getDelegate().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -236,14 +236,14 @@ public final class SdkProxy {
      * @param permissions  权限组
      * @param grantResults 权限组对应的待处理结果
      */
-    public static void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         getDelegate().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
      * 登录
      */
-    public static void login2() {
+    public static void login() {
         Logger.d(TAG, "login: 请求登录");
         getDelegate().login();
     }
@@ -251,7 +251,7 @@ public final class SdkProxy {
     /**
      * 注销
      */
-    public static void logout2() {
+    public static void logout() {
         // The floater is removed and dropped before the cache and services are cleared and the
         // delegate's logout is called, so by then isLoggedIn() is already false.
         KYFloaterDelegate floaterManager = getInstance().floaterManager;
@@ -270,7 +270,7 @@ public final class SdkProxy {
      *
      * @param request 支付请求
      */
-    public static void pay2(PayRequest request) {
+    public static void pay(PayRequest request) {
         getDelegate().pay(request);
     }
 
@@ -279,7 +279,7 @@ public final class SdkProxy {
      *
      * @param role 角色信息
      */
-    public static void reportRoleInfo2(RoleInfo role) {
+    public static void reportRoleInfo(RoleInfo role) {
         getDelegate().reportRoleInfo(role);
     }
 
@@ -288,7 +288,7 @@ public final class SdkProxy {
      *
      * @param roleId 角色id
      */
-    public static void reportEnterGame2(String roleId) {
+    public static void reportEnterGame(String roleId) {
         getDelegate().reportEnterGame(roleId);
     }
 
@@ -297,7 +297,7 @@ public final class SdkProxy {
      *
      * @param role 角色信息
      */
-    public static void reportCreatedRole2(RoleInfo role) {
+    public static void reportCreatedRole(RoleInfo role) {
         getDelegate().reportCreatedRole(role);
     }
 
@@ -307,7 +307,7 @@ public final class SdkProxy {
      * @return 已登录返回true，否则返回false
      */
     public static boolean isLoggedIn() {
-        // True only between onLoggedIn and the next cache clean-up in logout2 or onDestroy2.
+        // True only between onLoggedIn and the next cache clean-up in logout or onDestroy.
         return getInstance().cache.exist(LOGGED_USER_KEY);
     }
 
@@ -337,7 +337,7 @@ public final class SdkProxy {
      * @return KYGameDelegate
      */
     private static KYGameDelegate getDelegate() {
-        // Lazily created; onDestroy2 resets it to null so a new one is fetched next time.
+        // Lazily created; onDestroy resets it to null so a new one is fetched next time.
         SdkProxy sdkProxy = getInstance();
         if (sdkProxy.gameDelegate == null) {
             sdkProxy.gameDelegate = sdkProxy.modules.getGameDelegate();
@@ -393,7 +393,7 @@ public final class SdkProxy {
      * @return Application Context
      */
     public Context getContext() {
-        // Throws IllegalStateException when called before init2.
+        // Throws IllegalStateException when called before init.
         checkInitialized();
         return this.context;
     }
