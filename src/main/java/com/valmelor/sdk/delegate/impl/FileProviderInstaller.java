@@ -25,9 +25,9 @@ class FileProviderInstaller implements ApkInstaller {
             // Throws if no FileProvider with this authority is declared or the file lies outside
             // its configured paths; the catch below turns that into false.
             Uri uri = FileProvider.getUriForFile(activity,
-                    ApkInstaller2.getFileProviderAuthority(activity),
+                    ApkInstallers.getFileProviderAuthority(activity),
                     file);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setDataAndType(uri, ApkInstallers.MIME_TYPE_APK);
             // A new task flag lets the installer start outside the caller's task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Without the read grant the installer cannot open the content URI.

@@ -97,7 +97,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
                 + "resultCode = " + resultCode);
         // Only an OK result for the install request retries installing the pending APK.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == ApkInstaller2.REQUEST_INSTALL) {
+                && requestCode == ApkInstallers.REQUEST_INSTALL) {
             if (mPendingInstallApk != null) {
                 onDownloadCompleted(mPendingInstallApk);
             }
@@ -156,7 +156,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
         mPendingInstallApk = file;
         // mInstalling is set only when the installer started. Otherwise the file stays pending for
         // the activity-result retry.
-        boolean success = ApkInstaller2.install(mDelegator, file);
+        boolean success = ApkInstallers.install(mDelegator, file);
         if (success) {
             //已启动安装
             mInstalling = true;

@@ -16,7 +16,7 @@ class LegacyInstaller implements ApkInstaller {
     public boolean installApk(@NonNull Activity activity, @NonNull File file) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(file), ApkInstallers.MIME_TYPE_APK);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             return true;

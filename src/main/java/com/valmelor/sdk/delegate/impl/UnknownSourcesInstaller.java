@@ -30,9 +30,9 @@ class UnknownSourcesInstaller implements ApkInstaller {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = FileProvider.getUriForFile(activity,
-                        ApkInstaller2.getFileProviderAuthority(activity),
+                        ApkInstallers.getFileProviderAuthority(activity),
                         file);
-                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                intent.setDataAndType(uri, ApkInstallers.MIME_TYPE_APK);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -43,13 +43,13 @@ class UnknownSourcesInstaller implements ApkInstaller {
                 result = false;
             }
         } else {
-            // Otherwise it opens the unknown-sources settings page for this application id. Result
-            // code 222 comes back to the activity, and false tells the caller nothing was
-            // installed yet.
+            // Otherwise it opens the unknown-sources settings page for this application id. Its
+            // result comes back to the activity, and false tells the caller nothing was installed
+            // yet.
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             Uri uri = Uri.parse("package:" + KYUtils.getApplicationId(activity));
             intent.setData(uri);
-            activity.startActivityForResult(intent, 222);
+            activity.startActivityForResult(intent, ApkInstallers.REQUEST_INSTALL);
             result = false;
         }
         return result;

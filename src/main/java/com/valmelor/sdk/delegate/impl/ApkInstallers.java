@@ -12,11 +12,11 @@ import java.io.File;
 /**
  * Picks one APK installer by API level when the class loads.
  */
-class ApkInstaller2 {
+class ApkInstallers {
 
     private static final String TAG = "AppInstaller";
 
-    private static final String MIME_TYPE_APK = "application/vnd.android.package-archive";
+    static final String MIME_TYPE_APK = "application/vnd.android.package-archive";
 
     private static final ApkInstaller installer;
 
