@@ -18,6 +18,7 @@ import com.valmelor.sdk.internal.floater.KYFloater;
 import com.valmelor.sdk.internal.login.LoginCallback;
 import com.valmelor.sdk.internal.login.LoginRequests;
 import com.valmelor.sdk.internal.pay.OrderCallback;
+import com.valmelor.sdk.internal.pay.PayErrorCodes;
 import com.valmelor.sdk.internal.pay.PayRequests;
 import com.valmelor.sdk.internal.stats.KYSDKStatsDispatcher;
 
@@ -133,9 +134,9 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     @Override
     public void onPayFailure(int code, @NonNull String data) {
-        // Code 6001 is the one failure code shown as a cancel toast; every other code shows the
+        // CANCEL is the one failure code shown as a cancel toast; every other code shows the
         // generic failure toast. Receivers get the raw code either way.
-        if (code == 6001) {
+        if (code == PayErrorCodes.CANCEL) {
             Toast.makeText(appContext(), "支付取消", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(appContext(), "支付失败", Toast.LENGTH_SHORT).show();

@@ -45,10 +45,10 @@ public final class PluginDownloadTask extends AsyncTask<List<Version.Plugin>, St
     public PluginDownloadTask(Context context) {
         this.context = context;
         // 内置的插件
-        pluginPackages.put("base", "com.valmelor.sdk.plugin.base");
-        pluginPackages.put("login","com.valmelor.sdk.plugin.login");
-        pluginPackages.put("pay", "com.valmelor.sdk.plugin.pay");
-        pluginPackages.put("center", "com.valmelor.sdk.plugin.center");
+        pluginPackages.put("base", SdkConstants.PLUGIN_BASE_PACKAGE);
+        pluginPackages.put("login", SdkConstants.PLUGIN_LOGIN_PACKAGE);
+        pluginPackages.put("pay", SdkConstants.PLUGIN_PAY_PACKAGE);
+        pluginPackages.put("center", SdkConstants.PLUGIN_CENTER_PACKAGE);
     }
 
     /**

@@ -13,7 +13,9 @@ import com.valmelor.sdk.bean.PayRequest;
 import com.valmelor.sdk.bean.RoleInfo;
 import com.valmelor.sdk.delegate.KYGameDelegate;
 import com.valmelor.sdk.internal.PluginLoader;
+import com.valmelor.sdk.internal.SdkConstants;
 import com.valmelor.sdk.internal.http.ApiServiceHolder;
+import com.valmelor.sdk.internal.pay.PayErrorCodes;
 import com.valmelor.sdk.util.Logger;
 
 import java.util.Map;
@@ -70,7 +72,7 @@ public class KYGameDelegateImpl implements KYGameDelegate {
         // Uses the already loaded login plugin, or loads it in place before opening the login
         // screen.
         if (PluginManager.getInstance(context)
-                .getLoadedPlugin("com.valmelor.sdk.plugin.login") != null) {
+                .getLoadedPlugin(SdkConstants.PLUGIN_LOGIN_PACKAGE) != null) {
             //插件已加载
             Logger.d(TAG, "login: 插件-login已加载，跳转登录界面。");
             startLogin(context);
@@ -105,7 +107,7 @@ public class KYGameDelegateImpl implements KYGameDelegate {
         // Back press opens the exit handler from the center plugin. If that plugin cannot be
         // loaded, the game activity is finished directly.
         if (PluginManager.getInstance(context)
-                .getLoadedPlugin("com.valmelor.sdk.plugin.center") != null) {
+                .getLoadedPlugin(SdkConstants.PLUGIN_CENTER_PACKAGE) != null) {
             startExitHandle(context);
         } else {
             //插件未加载
@@ -164,14 +166,14 @@ public class KYGameDelegateImpl implements KYGameDelegate {
     @Override
     public void pay(@NonNull PayRequest request) {
         Logger.d(TAG, "KYGameDelegateImpl-pay: 请求支付，支付信息：" + request.toString());
-        // Paying requires a logged-in user; otherwise it fails with code 6001.
+        // Paying requires a logged-in user; otherwise it fails with code CANCEL.
         if (!KYGameSdk.isLogged()) {
-            KYInnerApi.getInstance().onPayFailure(6001, "未登录");
+            KYInnerApi.getInstance().onPayFailure(PayErrorCodes.CANCEL, "未登录");
             return;
         }
         Context context = KYInnerApi.getInstance().appContext();
         if (PluginManager.getInstance(context)
-                .getLoadedPlugin("com.valmelor.sdk.plugin.pay") != null) {
+                .getLoadedPlugin(SdkConstants.PLUGIN_PAY_PACKAGE) != null) {
             //插件已加载
             startPay(context, request);
         } else {
@@ -179,9 +181,9 @@ public class KYGameDelegateImpl implements KYGameDelegate {
             if (PluginLoader.loadPayPlugin(context)) {
                 startPay(context, request);
             } else {
-                // Failure to load the pay plugin is reported as code 6007.
+                // Failure to load the pay plugin is reported as code UNKNOWN.
                 KYInnerApi.getInstance()
-                        .onPayFailure(6007, "未知错误");
+                        .onPayFailure(PayErrorCodes.UNKNOWN, "未知错误");
             }
         }
     }

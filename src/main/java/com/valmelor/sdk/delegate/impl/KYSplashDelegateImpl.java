@@ -64,12 +64,12 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
      */
     final void handleScreenClick() {
         if (mConnectFailed) {
-            mViewHolder.setLoadingText("资源加载中…");
+            mViewHolder.setLoadingText(SplashLayoutBuilder.LOADING_TEXT);
             mViewHolder.startDotsAnimation();
             mPresenter.checkUpdate(mDelegator);
             mConnectFailed = false;
         } else if (mDownloadFailed) {
-            mViewHolder.setUpdateText("新版本下载中…");
+            mViewHolder.setUpdateText(SplashLayoutBuilder.UPDATING_TEXT);
             // Progress is reset so the bar restarts from 0 for the new download.
             mViewHolder.setProgress(0);
             mPresenter.startDownload(mDelegator);

@@ -10,7 +10,7 @@ import com.valmelor.sdk.widget.AlerterBuilder;
 
 class PermissionHelper {
 
-    private static final int REQUEST_CODE = 233;
+    static final int REQUEST_CODE = 233;
 
     /**
      * Non-cancelable; the only button finishes the activity and exits the process.

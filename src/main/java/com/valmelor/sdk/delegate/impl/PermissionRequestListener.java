@@ -15,8 +15,8 @@ final class PermissionRequestListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Request code 233 is what the activity's permission result callback must match to
-        // recognise this request.
-        ActivityCompat.requestPermissions(activity, permissions, 233);
+        // The activity's permission result callback must match this request code to recognise
+        // this request.
+        ActivityCompat.requestPermissions(activity, permissions, PermissionHelper.REQUEST_CODE);
     }
 }
