@@ -64,7 +64,7 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
     }
 
     private void setupViews() {
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         setupWebView();
 
         mBackground = findViewById(R.id.loginBackground);

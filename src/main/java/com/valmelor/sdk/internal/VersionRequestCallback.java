@@ -24,8 +24,7 @@ class VersionRequestCallback extends ResultCallback<Version> {
     protected void onSuccess(Version data) {
         updater.version = data;
         Logger.d("KYGameUpdater", "onSuccess: " + data.toString());
-        SdkProxy sdkKit = SdkProxy.getInstance();
-        sdkKit.setForceLogin(data.isForceXKLogin());
+        SdkProxy.getInstance().setForceLogin(data.isForceXKLogin());
 
         //1.跟本地版本比较
         if (KYUtils.getAppVersionCode(context) < data.getVersionCode()) {

@@ -89,9 +89,7 @@ public class Alerter extends DialogFragment {
         super.onCreate(savedInstanceState);
         // STYLE_NO_FRAME drops the theme's own dialog frame, so the rounded white layout is the
         // only visible background.
-        int style = STYLE_NO_FRAME;
-        int theme = android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth;
-        setStyle(style, theme);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
         // A copy the system restores has lost its fields and listeners; its host shows the alert
         // again, so the copy goes.
         if (savedInstanceState != null) {
@@ -102,8 +100,7 @@ public class Alerter extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, Bundle savedInstanceState) {
-        View view = buildLayout();
-        return view;
+        return buildLayout();
     }
 
     @Override
@@ -137,19 +134,19 @@ public class Alerter extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView titleTv = (TextView) view.findViewById(titleId);
+        TextView titleTv = view.findViewById(titleId);
         // An empty or null title hides the title row so no blank margin is left.
         if (TextUtils.isEmpty(title)) {
             titleTv.setVisibility(View.GONE);
         }
         titleTv.setText(title);
-        TextView messageTv = (TextView) view.findViewById(messageId);
+        TextView messageTv = view.findViewById(messageId);
         messageTv.setText(message);
-        Button positiveBt = (Button) view.findViewById(positiveButtonId);
+        Button positiveBt = view.findViewById(positiveButtonId);
         positiveBt.setText(positiveText);
         // The positive button is always shown and wired, even when positiveText is null.
         positiveBt.setOnClickListener(new FirstButtonClickListener(this));
-        Button negativeBt = (Button) view.findViewById(negativeButtonId);
+        Button negativeBt = view.findViewById(negativeButtonId);
         // With no negative text the button is hidden and gets no listener, leaving a single-button
         // alert.
         if (TextUtils.isEmpty(negativeText)) {
@@ -194,8 +191,7 @@ public class Alerter extends DialogFragment {
         linearLayout.addView(contentTv, contentParams);
 
         LinearLayout buttonLayout = new LinearLayout(getContext());
-        int buttonGravity = Gravity.END | Gravity.CENTER_VERTICAL;
-        buttonLayout.setGravity(buttonGravity);
+        buttonLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
 
         Button negativeButton = new Button(getContext());
         // Removing the state list animator drops the elevation/shadow Lollipop gives buttons,

@@ -94,7 +94,7 @@ class SplashLayoutBuilder {
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         root.addView(loadingContainer, relativeLayoutParams);
 
-        ((View) dotsLayout.getChildAt(0)).setEnabled(false);
+        dotsLayout.getChildAt(0).setEnabled(false);
     }
 
     private Drawable createDotDrawable() {

@@ -58,8 +58,7 @@ public final class CrashLogReporter {
      * @param context Context
      */
     public static void reportCrashes(@NonNull Context context) {
-        CrashLogReporter crashLogReporter = new CrashLogReporter(context);
-        crashLogReporter.reportPendingCrashes();
+        new CrashLogReporter(context).reportPendingCrashes();
     }
 
     /**

@@ -45,11 +45,10 @@ class SignInterceptor implements Interceptor {
                 String value = formBody.encodedValue(i);
                 // Fields with an empty name or value are dropped and take no part in the sign.
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
-                    params.put(formBody.encodedName(i), formBody.encodedValue(i));
+                    params.put(name, value);
                 }
             }
 
-            FormBody newBody;
             FormBody.Builder builder;
             // For this host the signed params are encoded, AES-encrypted and sent as one "data"
             // field.
@@ -80,8 +79,7 @@ class SignInterceptor implements Interceptor {
                     builder.addEncoded(entry.getKey(), entry.getValue());
                 }
             }
-            newBody = builder.build();
-            return chain.proceed(request.newBuilder().method(request.method(), newBody).build());
+            return chain.proceed(request.newBuilder().method(request.method(), builder.build()).build());
         }
         return chain.proceed(request);
     }
