@@ -55,7 +55,7 @@ public final class KYInnerApi implements KYSDKVisitor {
     }
 
     public static KYSplashDelegate newSplashDelegate() {
-        return SdkProxy.getInstance().getModules().getSplashDelegate();
+        return SdkProxy.getInstance().getConfig().getSplashDelegate();
     }
 
     /**
@@ -74,12 +74,12 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     @Override
     public int appId() {
-        return SdkProxy.getInstance().getModules().getAppId();
+        return SdkProxy.getInstance().getConfig().getAppId();
     }
 
     @Override
     public String appKey() {
-        return SdkProxy.getInstance().getModules().getAppKey();
+        return SdkProxy.getInstance().getConfig().getAppKey();
     }
 
     @Override
@@ -170,17 +170,17 @@ public final class KYInnerApi implements KYSDKVisitor {
 
     @Override
     public int releaseId() {
-        return SdkProxy.getInstance().getModules().getFxId();
+        return SdkProxy.getInstance().getConfig().getFxId();
     }
 
     @Override
     public String releaseKey() {
-        return SdkProxy.getInstance().getModules().getFxKey();
+        return SdkProxy.getInstance().getConfig().getFxKey();
     }
 
     @Override
     public int releaseVersion() {
-        return SdkProxy.getInstance().getModules().getReleaseVersion();
+        return SdkProxy.getInstance().getConfig().getReleaseVersion();
     }
 
     @Override

@@ -187,9 +187,9 @@ public class JsBridge {
     }
 
     private static boolean validateSign(JSONObject data) {
-        String sign1 = data.optString("sign");
+        String givenSign = data.optString("sign");
 
-        Log.d(TAG, "validateSign: sign1 = " + sign1);
+        Log.d(TAG, "validateSign: givenSign = " + givenSign);
 
         Map<String, String> map = new HashMap<>();
         Iterator<String> iterator = data.keys();
@@ -200,11 +200,11 @@ public class JsBridge {
             }
             map.put(key, data.optString(key));
         }
-        String sign2 = KYUtils.sign(map, KYInnerApi.getInstance().appKey(), true);
+        String expectedSign = KYUtils.sign(map, KYInnerApi.getInstance().appKey(), true);
 
-        Log.d(TAG, "validateSign: sign2 = " + sign2);
+        Log.d(TAG, "validateSign: expectedSign = " + expectedSign);
 
-        if (!sign2.equals(sign1)) {
+        if (!expectedSign.equals(givenSign)) {
             Toast.makeText(App.getContext(), "签名错误", Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -116,13 +116,13 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 jsResult.cancel();
                 return true;
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
+            public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
                 jsResult.cancel();
                 return true;
             }
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 if (mLoading.getVisibility() == View.VISIBLE) {
                     new Handler().postDelayed(() -> {
                         mLoadingContainer.setVisibility(View.GONE);

@@ -9,9 +9,9 @@ public class PasswordEncrypt {
 
     public static String decode(String data) {
         try {
-            byte[] dcodeData = EncryptUtils.decryptBase64DES(data.getBytes(), DES_IV.getBytes(),
+            byte[] decodedData = EncryptUtils.decryptBase64DES(data.getBytes(), DES_IV.getBytes(),
                     DES_TRANSFORMATION, DES_IV.getBytes());
-            return new String(dcodeData);
+            return new String(decodedData);
         } catch (Exception e) {
             e.printStackTrace();
         }

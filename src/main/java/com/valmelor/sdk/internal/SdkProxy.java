@@ -48,13 +48,13 @@ public final class SdkProxy {
     private KYGameDelegate gameDelegate;
 
     private KYFloaterDelegate floaterManager;
-    private final MetaConfig modules;
+    private final MetaConfig config;
     private PluginManager pluginManager;
 
     private final Cache<String, Object> cache = new MapCache<>();
 
     SdkProxy() {
-        this.modules = new MetaConfig();
+        this.config = new MetaConfig();
     }
 
     /**
@@ -69,10 +69,10 @@ public final class SdkProxy {
         SdkProxy proxy = getInstance();
         proxy.context = application;
         proxy.gameClass = gameClass;
-        proxy.modules.setContext(application);
+        proxy.config.setContext(application);
         // The config needs the context before the application delegate is created from it, so
         // these two calls must stay in this order.
-        proxy.modules.getApplicationDelegate().onCreate(application);
+        proxy.config.getApplicationDelegate().onCreate(application);
         //安装异常处理器
         CrashHandler.install(application);
 
@@ -340,7 +340,7 @@ public final class SdkProxy {
         // Lazily created; onDestroy resets it to null so a new one is fetched next time.
         SdkProxy sdkProxy = getInstance();
         if (sdkProxy.gameDelegate == null) {
-            sdkProxy.gameDelegate = sdkProxy.modules.getGameDelegate();
+            sdkProxy.gameDelegate = sdkProxy.config.getGameDelegate();
         }
         return sdkProxy.gameDelegate;
     }
@@ -398,8 +398,8 @@ public final class SdkProxy {
         return this.context;
     }
 
-    public MetaConfig getModules() {
-        return modules;
+    public MetaConfig getConfig() {
+        return config;
     }
 
     /**

@@ -145,7 +145,7 @@ public class Alerter extends DialogFragment {
         Button positiveBt = view.findViewById(positiveButtonId);
         positiveBt.setText(positiveText);
         // The positive button is always shown and wired, even when positiveText is null.
-        positiveBt.setOnClickListener(new FirstButtonClickListener(this));
+        positiveBt.setOnClickListener(new PositiveButtonClickListener(this));
         Button negativeBt = view.findViewById(negativeButtonId);
         // With no negative text the button is hidden and gets no listener, leaving a single-button
         // alert.
@@ -153,7 +153,7 @@ public class Alerter extends DialogFragment {
             negativeBt.setVisibility(View.GONE);
         } else {
             negativeBt.setText(negativeText);
-            negativeBt.setOnClickListener(new SecondButtonClickListener(this));
+            negativeBt.setOnClickListener(new NegativeButtonClickListener(this));
         }
     }
 

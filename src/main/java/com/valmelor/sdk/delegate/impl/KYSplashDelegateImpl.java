@@ -48,13 +48,13 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
      */
     private File mPendingInstallApk;
     private RelativeLayout mContentView;
-    private SplashLayoutBuilder mViewHolder;
+    private SplashLayoutBuilder mLayoutBuilder;
 
     /**
      * Starts the dots animation and the update check. It runs only once permissions are granted.
      */
     private void doNext() {
-        mViewHolder.startDotsAnimation();
+        mLayoutBuilder.startDotsAnimation();
         mPresenter.checkUpdate(mDelegator);
     }
 
@@ -64,14 +64,14 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
      */
     final void handleScreenClick() {
         if (mConnectFailed) {
-            mViewHolder.setLoadingText(SplashLayoutBuilder.LOADING_TEXT);
-            mViewHolder.startDotsAnimation();
+            mLayoutBuilder.setLoadingText(SplashLayoutBuilder.LOADING_TEXT);
+            mLayoutBuilder.startDotsAnimation();
             mPresenter.checkUpdate(mDelegator);
             mConnectFailed = false;
         } else if (mDownloadFailed) {
-            mViewHolder.setUpdateText(SplashLayoutBuilder.UPDATING_TEXT);
+            mLayoutBuilder.setUpdateText(SplashLayoutBuilder.UPDATING_TEXT);
             // Progress is reset so the bar restarts from 0 for the new download.
-            mViewHolder.setProgress(0);
+            mLayoutBuilder.setProgress(0);
             mPresenter.startDownload(mDelegator);
             mDownloadFailed = false;
         }
@@ -119,11 +119,11 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
     public void onCreate(Activity delegator) {
         mDelegator = delegator;
 
-        mViewHolder = new SplashLayoutBuilder(delegator);
-        mViewHolder.setClickListener(new SplashScreenClickListener(this));
-        mContentView = mViewHolder.createRootLayout();
+        mLayoutBuilder = new SplashLayoutBuilder(delegator);
+        mLayoutBuilder.setClickListener(new SplashScreenClickListener(this));
+        mContentView = mLayoutBuilder.createRootLayout();
         delegator.setContentView(mContentView);
-        mViewHolder.buildView(mContentView);
+        mLayoutBuilder.buildView(mContentView);
 
         mPresenter = new SplashPresenterImpl(this);
 
@@ -140,10 +140,10 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
     @Override
     public void onDestroy() {
-        if (mViewHolder != null) {
-            mViewHolder.releaseAnimator();
+        if (mLayoutBuilder != null) {
+            mLayoutBuilder.releaseAnimator();
         }
-        mViewHolder = null;
+        mLayoutBuilder = null;
         // The presenter is detached so it no longer holds this view.
         if (mPresenter != null) {
             mPresenter.detachView();
@@ -160,26 +160,26 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
         if (success) {
             //已启动安装
             mInstalling = true;
-            mViewHolder.setUpdateText("正在安装新版本...");
+            mLayoutBuilder.setUpdateText("正在安装新版本...");
         }
     }
 
     @Override
     public void onDownloadError() {
         mDownloadFailed = true;
-        mViewHolder.setUpdateText("下载失败，轻触屏幕重试。");
+        mLayoutBuilder.setUpdateText("下载失败，轻触屏幕重试。");
     }
 
     @Override
     public void onDownloadProgress(float progress) {
         // Treats progress as a 0..1 fraction. For example, 0.456 shows as 45 because the cast
         // truncates.
-        mViewHolder.setProgress((int) (progress * 100));
+        mLayoutBuilder.setProgress((int) (progress * 100));
     }
 
     @Override
     public void onDownloadStart() {
-        mViewHolder.showUpdateView();
+        mLayoutBuilder.showUpdateView();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
     @Override
     public void onPause() {
-        mViewHolder.pauseDotsAnimation();
+        mLayoutBuilder.pauseDotsAnimation();
     }
 
     @Override
@@ -226,14 +226,14 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
     @Override
     public void showConnectFailed() {
         mConnectFailed = true;
-        mViewHolder.resetDots();
-        mViewHolder.setLoadingText("资源加载失败，轻触屏幕重试。");
+        mLayoutBuilder.resetDots();
+        mLayoutBuilder.setLoadingText("资源加载失败，轻触屏幕重试。");
     }
 
     @Override
     public void showDownloadUrlIsNull() {
         // Non-cancelable error; the only button goes to SplashExitConfirmListener.
-        mViewHolder.resetDots();
+        mLayoutBuilder.resetDots();
         new AlerterBuilder(mDelegator)
                 .setTitle("错误提示")
                 .setMessage("连联系商务填写游戏信息")
@@ -244,7 +244,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
     @Override
     public void showInitCompleted() {
-        mViewHolder.setLoadingText("资源模块加载完成");
+        mLayoutBuilder.setLoadingText("资源模块加载完成");
         // The game activity is started before the splash finishes itself.
         KYInnerApi.startGameActivity(mDelegator);
         mDelegator.finish();
@@ -255,14 +255,14 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
         Toast.makeText(mDelegator, "资源加载失败", Toast.LENGTH_SHORT).show();
         // Plugin load failure reuses the connect-failure retry path on the next tap.
         mConnectFailed = true;
-        mViewHolder.resetDots();
-        mViewHolder.setLoadingText("资源加载失败，轻触屏幕重试。");
+        mLayoutBuilder.resetDots();
+        mLayoutBuilder.setLoadingText("资源加载失败，轻触屏幕重试。");
     }
 
     @SuppressLint("MissingPermission")
     @Override
     public void showNewVersion(Version version) {
-        mViewHolder.resetDots();
+        mLayoutBuilder.resetDots();
         AlerterBuilder builder;
         // Forced update: cancel goes to SplashCloseListener. Optional update: cancel hands the
         // version to SplashPluginsConfirmListener.
@@ -286,7 +286,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
     @Override
     public void showNotConnectedAlert() {
-        mViewHolder.resetDots();
+        mLayoutBuilder.resetDots();
         new AlerterBuilder(mDelegator)
                 .setTitle("无网络连接")
                 .setMessage("当前无网络连接，请检查后重试。")
@@ -297,7 +297,7 @@ public class KYSplashDelegateImpl implements KYSplashDelegate, SplashView {
 
     @Override
     public void showPluginLoadProgress(String name) {
-        mViewHolder.setLoadingText(name);
+        mLayoutBuilder.setLoadingText(name);
     }
 
 }

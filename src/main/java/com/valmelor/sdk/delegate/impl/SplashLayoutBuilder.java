@@ -116,20 +116,20 @@ class SplashLayoutBuilder {
 
     @Nullable
     private Bitmap loadSplashBitmap() {
-        final String path = SdkProxy.getInstance().getModules().getSplashImage();
-        final String portraitImg;
+        final String path = SdkProxy.getInstance().getConfig().getSplashImage();
+        final String imagePath;
         // A configured splash image name is looked up under assets/splash/. Otherwise the image is
         // picked by the current orientation.
         if (!TextUtils.isEmpty(path)) {
-            portraitImg = "splash/" + path;
+            imagePath = "splash/" + path;
         } else {
             boolean isPortrait = context.getResources()
                     .getConfiguration()
                     .orientation == Configuration.ORIENTATION_PORTRAIT;
-            portraitImg = isPortrait ? "splash/splash_portrait.png"
+            imagePath = isPortrait ? "splash/splash_portrait.png"
                     : "splash/splash_landscape.png";
         }
-        try (InputStream is = context.getAssets().open(portraitImg)) {
+        try (InputStream is = context.getAssets().open(imagePath)) {
             // A null return leaves the image view empty.
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {

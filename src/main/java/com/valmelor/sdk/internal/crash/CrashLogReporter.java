@@ -41,12 +41,12 @@ public final class CrashLogReporter {
         // Nothing is scheduled when there are no logs; appId is read only when there is something
         // to report.
         if (logs != null && logs.length > 0) {
-            int appid = KYInnerApi.getInstance().appId();
+            int appId = KYInnerApi.getInstance().appId();
             // Sent as "brand(model)"; for example brand "Google" and model "Pixel" give
             // "Google(Pixel)".
-            String newableModel = Build.BRAND + '(' + Build.MODEL + ')';
+            String brandModel = Build.BRAND + '(' + Build.MODEL + ')';
             String osVersion = Build.VERSION.RELEASE + '(' + Build.VERSION.SDK_INT + ')';
-            CrashReportTask crashReportTask = new CrashReportTask(this, logs, newableModel, osVersion, appid);
+            CrashReportTask crashReportTask = new CrashReportTask(this, logs, brandModel, osVersion, appId);
             //开启线程池任务执行器
             executor.execute(crashReportTask);
         }

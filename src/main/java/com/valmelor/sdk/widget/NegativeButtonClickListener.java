@@ -6,11 +6,11 @@ import android.view.View;
  * Same as the positive handler but for the negative callback; which is also 0, so a shared
  * listener cannot tell buttons apart by it.
  */
-class SecondButtonClickListener implements View.OnClickListener {
+class NegativeButtonClickListener implements View.OnClickListener {
 
     final Alerter owner;
 
-    SecondButtonClickListener(Alerter alerter) {
+    NegativeButtonClickListener(Alerter alerter) {
         this.owner = alerter;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs the positive callback with the dialog and which=0, then always dismisses.
  */
-class FirstButtonClickListener implements View.OnClickListener {
+class PositiveButtonClickListener implements View.OnClickListener {
 
     final Alerter owner;
 
-    FirstButtonClickListener(Alerter alerter) {
+    PositiveButtonClickListener(Alerter alerter) {
         this.owner = alerter;
     }
 
