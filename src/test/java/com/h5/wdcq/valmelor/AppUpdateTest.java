@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The app update from the splash: Wi-Fi check, download, installer (job 5). */
+/** The app update from the splash: Wi-Fi check, download, installer. */
 public class AppUpdateTest extends AppTestBase {
 
     private static final File UPDATE = new File("target/plugins/update.apk");

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** The game screen: login, the JS bridge, logout and the back key (jobs 6, 7, 8, 10, 11). */
+/** The game screen: login, the JS bridge, logout and the back key. */
 public class GameScreenTest extends AppTestBase {
 
     /** What the page's prompt sends; the bridge answers in the page. */

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
-/** Pay, from the page's pay call to the billing stand-in's answer (job 9). */
+/** Pay, from the page's pay call to the billing stand-in's answer. */
 public class PayTest extends AppTestBase {
 
     /** What the game hears from the SDK. */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** What the SDK offers its plugins (job 17). */
+/** What the SDK offers its plugins. */
 public class PluginApiTest extends AppTestBase {
 
     @Test

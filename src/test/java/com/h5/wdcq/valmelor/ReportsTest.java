@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Game time, crash logs, role info and stats (jobs 12 to 15 and 18). */
+/** Game time, crash logs, role info and stats. */
 public class ReportsTest extends AppTestBase {
 
     /** The game is in front and has been for that long. */

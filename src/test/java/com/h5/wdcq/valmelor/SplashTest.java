@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Splash, update check and plugin loading (jobs 2 to 4). */
+/** Splash, update check and plugin loading. */
 public class SplashTest extends AppTestBase {
 
     private static final String[] PERMISSIONS = {

@@ -23,7 +23,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The local account store (job 16). */
+/** The local account store. */
 public class StoreTest extends AppTestBase {
 
     private static File dbFile(String name) {

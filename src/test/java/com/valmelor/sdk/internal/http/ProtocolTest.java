@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/** The server protocol's rules: sign, AES, reading answers, errors (job 15). */
+/** The server protocol's rules: sign, AES, reading answers, errors. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolTest {
 
