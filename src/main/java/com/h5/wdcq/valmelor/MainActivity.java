@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements KYSDKEventReceiver {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

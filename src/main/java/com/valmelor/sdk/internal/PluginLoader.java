@@ -20,7 +20,7 @@ public final class PluginLoader {
 
     private static boolean loadPlugin(Context context, String pluginName) {
         try {
-            File plugin = new File(PluginLoader.getPluginDir(context), pluginName + ".apk");
+            File plugin = new File(getPluginDir(context), pluginName + ".apk");
             PluginManager.getInstance(context).loadPlugin(plugin);
             return true;
         } catch (Exception e) {
